@@ -199,7 +199,7 @@ public class T2bReplacement {
    * RESIZE 1.5
    */
   public static String extractResize(String raw, List<ZplResize> result) {
-    Pattern regExp = Pattern.compile("RESIZE +([0-9]+).([0-9]+)");
+    Pattern regExp = Pattern.compile("RESIZE +([0-9]+)(.[0-9]+)?");
     Log.d("T2bReplacement.extractResize %s", regExp.pattern());
 
     Matcher matcher = regExp.matcher(raw);
