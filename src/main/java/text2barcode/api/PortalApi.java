@@ -47,7 +47,7 @@ public class PortalApi implements Token.OnAuth {
   }
 
   public static String baseUrl(String path) {
-    String server = "https://portal.vendor.example/";
+    String server = System.getProperty("text2barcode.portal", "https://portal.vendor.example/");
 
     return server + path;
   }

@@ -39,7 +39,7 @@ public class TemplatesApi implements Token.OnAuth {
   }
 
   public static String baseUrl(String path) {
-    String server = "https://templates.vendor.example/";
+    String server = System.getProperty("text2barcode.templates", "https://templates.vendor.example/");
 
     return server + path;
   }

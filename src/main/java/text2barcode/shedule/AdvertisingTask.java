@@ -39,7 +39,7 @@ public class AdvertisingTask extends TimerTask {
         }
         //Obtener configuraciones actualizadas de la version gratuita
         try {
-            HttpRequest request = new HttpRequest("GET", "https://portal.example/text2barcode/free.json");
+            HttpRequest request = new HttpRequest("GET", System.getProperty("text2barcode.free", "https://portal.example/text2barcode/free.json"));
             JSONObject json = request.execute(JSONObject.class);
             AppConfigs.setPrintLimitForFreeVersion(json.optInt("printLimit", 5));
             AppConfigs.setTemplatesLimitForFreeVersion(json.optInt("templatesLimit", 3));
