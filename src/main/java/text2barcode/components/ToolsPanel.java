@@ -2,14 +2,7 @@ package text2barcode.components;
 
 import java.awt.FlowLayout;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -45,7 +38,7 @@ public class ToolsPanel extends JPanel implements TabPanel {
             try {
                 File zip = TemplatesApi.get().downloadzip().await();
                 String folder = AppData.get().folderForFormats;
-                List<String> names = unzip(zip, FileManager.dir(folder));
+                List<String> names = FileManager.unzip(zip, FileManager.dir(folder));
                 FileManager.delete(zip);
                 T2bLabelCsv.syncIn(folder);
                 result = Lang.get("ToolsPanel.downloaded", String.join(", ", names));
@@ -58,25 +51,6 @@ public class ToolsPanel extends JPanel implements TabPanel {
                 btnDownload.setEnabled(true);
             });
         }).start();
-    }
-
-    /**
-     * Entries are written flat into dir, as syncIn reads only the files of the folder itself.
-     */
-    private static List<String> unzip(File zip, File dir) throws Exception {
-        List<String> names = new ArrayList<>();
-        try (InputStream in = new FileInputStream(zip); ZipInputStream zin = new ZipInputStream(in)) {
-            ZipEntry entry;
-            while ((entry = zin.getNextEntry()) != null) {
-                if (entry.isDirectory()) {
-                    continue;
-                }
-                String name = new File(entry.getName()).getName();
-                Files.copy(zin, new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
-                names.add(name);
-            }
-        }
-        return names;
     }
 
     @Override

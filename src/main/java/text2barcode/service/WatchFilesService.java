@@ -1,14 +1,11 @@
 package text2barcode.service;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import text2barcode.events.Events;
 import text2barcode.lib.Lang;
@@ -141,15 +138,7 @@ public final class WatchFilesService {
         for (File zip : dir.listFiles((d, name) -> name.toLowerCase().endsWith(".zip"))) {
             Log.d("WatchFilesService.unzip: %s", zip);
 
-            try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
-                for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
-                    if (!entry.isDirectory()) {
-                        // the entry's own name only, so nothing lands outside the folder
-                        File dest = new File(dir, new File(entry.getName()).getName());
-                        Files.copy(in, dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                    }
-                }
-            }
+            FileManager.unzip(zip, dir);
 
             if (template.removeResiduesTheZip) {
                 FileManager.delete(zip);

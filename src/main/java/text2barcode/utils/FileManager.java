@@ -1,7 +1,13 @@
 package text2barcode.utils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public final class FileManager {
 
@@ -57,6 +63,24 @@ public final class FileManager {
    */
   public static long compareByByte(File a, File b) throws IOException {
     return java.nio.file.Files.mismatch(a.toPath(), b.toPath());
+  }
+
+  /**
+   * Unpacks the files of zip into dir under their own names only, so nothing lands outside dir;
+   * returns those names.
+   */
+  public static List<String> unzip(File zip, File dir) throws IOException {
+    List<String> names = new ArrayList<>();
+    try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+      for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+        if (!entry.isDirectory()) {
+          String name = new File(entry.getName()).getName();
+          java.nio.file.Files.copy(in, new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+          names.add(name);
+        }
+      }
+    }
+    return names;
   }
 
 }

@@ -134,10 +134,9 @@ public class ClientHttpRequest {
             String head = section.substring(0, split);
             byte[] content = section.substring(split + 4, section.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
             String name = find(head, "\\bname=\"([^\"]*)\"");
-            String filename = find(head, "\\bfilename=\"([^\"]*)\"");
             params.put(name, new String(content, StandardCharsets.UTF_8));
-            if (filename != null) {
-                files.put(name, new Part(filename, find(head, "(?i)content-type:\\s*([^\\r\\n]+)"), content));
+            if (find(head, "\\bfilename=\"([^\"]*)\"") != null) {
+                files.put(name, new Part(content));
             }
         }
     }

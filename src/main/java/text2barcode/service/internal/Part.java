@@ -6,13 +6,9 @@ import java.io.InputStream;
 // A multipart/form-data part that has a filename
 public class Part {
 
-    public final String filename;
-    public final String contentType;
     private final byte[] content;
 
-    public Part(String filename, String contentType, byte[] content) {
-        this.filename = filename;
-        this.contentType = contentType;
+    public Part(byte[] content) {
         this.content = content;
     }
 
