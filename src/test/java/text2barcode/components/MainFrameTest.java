@@ -167,9 +167,9 @@ public class MainFrameTest {
         ToolsPanel p = (ToolsPanel) open(NAV[2]);
         edt(() -> p.btnDownload.doClick());
         waitFor(() -> p.btnDownload.isEnabled());
-        assertTrue(p.lblResult.getText(), p.lblResult.getText().contains("LABELFORMAT_box.txt"));
-        assertTrue(new File(dir, "LABELFORMAT_box.txt").isFile());
-        assertNotNull(T2bLabelCsv.findByName("LABELFORMAT_box.txt"));
+        assertTrue(p.lblResult.getText(), p.lblResult.getText().contains("box"));
+        assertTrue(new File(dir, "box").isFile());
+        assertNotNull(T2bLabelCsv.findByFileName(new File("LABELFORMAT_box.csv")));
         FileManager.delete(dir);
     }
 

@@ -4,12 +4,17 @@ import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -117,6 +122,22 @@ public class WebPrintServerTest {
         AppData.get().webEnabledTemplates = false;
         assertFalse(call("GET", "/available", "").toString().contains("ttb"));
         AppData.get().webEnabledTemplates = true;
+    }
+
+    // Two queues that, like Java's CUPS services, report no make and model: CUPS (lpoptions) holds it.
+    @Test
+    public void availableDriverQueuesWithMakeAndModel() throws Exception {
+        for (String name : new String[] {"T2b Label", "Microsoft PDF"}) {
+            PrintServiceLookup.registerService((PrintService) Proxy.newProxyInstance(PrintService.class.getClassLoader(),
+                    new Class<?>[] {PrintService.class}, (proxy, method, args) -> method.getName().equals("getName") ? name
+                            : method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : null));
+        }
+        Map<String, String> printers = new HashMap<>();
+        for (Object p : call("GET", "/available", "").getJSONArray("printer")) {
+            printers.put(((JSONObject) p).getString("name"), ((JSONObject) p).getString("connection") + ": " + ((JSONObject) p).optString("manufacturer"));
+        }
+        assertEquals("driver: Local Raw Printer", printers.get("T2b Label"));
+        assertFalse(printers.containsKey("Microsoft PDF"));
     }
 
     @Test

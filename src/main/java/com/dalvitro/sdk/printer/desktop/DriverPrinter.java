@@ -46,12 +46,13 @@ public class DriverPrinter implements PrinterSocket {
     }
 
     /**
-     * The make and model the service reports, or null.
+     * The make and model the service reports or, where it reports none (Java's CUPS service), the
+     * one that CUPS holds for the queue; null when there is none.
      */
     public String getPrinterManufacturer() {
         PrintService s = getService();
         PrinterMakeAndModel makeAndModel = s != null ? s.getAttribute(PrinterMakeAndModel.class) : null;
-        return makeAndModel != null ? makeAndModel.getValue() : null;
+        return makeAndModel != null ? makeAndModel.getValue() : s != null ? DriverPrinterUtils.getCupsMakeAndModel(printerId) : null;
     }
 
     @Override
