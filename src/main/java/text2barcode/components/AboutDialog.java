@@ -103,16 +103,23 @@ public class AboutDialog extends JDialog {
             if (!"success".equals(answer.optString("status"))) {
                 return answer.optString("message");
             }
-            Date expireAt = Dates.toDate(answer.getJSONObject("message").getString("expireAt"));
-            LicenseConfig.get().activate(license, email, expireAt);
-            AppData appData = AppData.get();
-            appData.license = license;
-            appData.emailCli = email;
-            appData.fecha_fin = expireAt.getTime();
-            appData.guardar();
+            activateGranted(license, email, answer.getJSONObject("message").getString("expireAt"));
             result = true;
             return Lang.get("AboutDialog.activated");
         });
+    }
+
+    /**
+     * Stores the licence the portal granted and turns it on until expireAt.
+     */
+    static void activateGranted(String license, String email, String expireAt) {
+        Date date = Dates.toDate(expireAt);
+        AppData appData = AppData.get();
+        appData.license = license;
+        appData.emailCli = email;
+        appData.fecha_fin = date.getTime();
+        appData.guardar();
+        LicenseConfig.get().activate(license, email, date);
     }
 
     private void deactivate() {

@@ -6,7 +6,6 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.util.Calendar;
-import java.util.Date;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -15,13 +14,10 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-import juno.util.Dates;
-
 import org.json.JSONObject;
 
 import text2barcode.api.PortalApi;
 import text2barcode.config.AppData;
-import text2barcode.config.LicenseConfig;
 import text2barcode.lib.Lang;
 
 /**
@@ -70,12 +66,7 @@ public class TryProVersionDialog extends JDialog {
                 JSONObject answer = PortalApi.get().getDemo(fechaVigencia.getTime()).await();
                 if ("success".equals(answer.optString("status"))) {
                     JSONObject granted = answer.getJSONObject("message");
-                    Date expireAt = Dates.toDate(granted.getString("expireAt"));
-                    AppData appData = AppData.get();
-                    appData.license = granted.optString("license");
-                    appData.fecha_fin = expireAt.getTime();
-                    appData.guardar();
-                    LicenseConfig.get().activate(appData.license, appData.emailCli, expireAt);
+                    AboutDialog.activateGranted(granted.optString("license"), AppData.get().emailCli, granted.getString("expireAt"));
                     result = true;
                     SwingUtilities.invokeLater(this::dispose);
                     return;

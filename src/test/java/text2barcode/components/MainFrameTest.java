@@ -14,6 +14,7 @@ import javax.swing.*;
 import org.junit.*;
 import org.junit.runners.MethodSorters;
 import text2barcode.Dock;
+import text2barcode.api.PortalStub;
 import text2barcode.config.AppData;
 import text2barcode.config.LicenseConfig;
 import text2barcode.db.Pref;
@@ -30,17 +31,13 @@ import text2barcode.utils.FileManager;
 public class MainFrameTest {
     static final Color SELECTED = Color.decode("#18C69C");
     static final String[] NAV = {"lblServices", "lblLabelForCsv", "lblTools", "lblWebApi"};
-    static Process portal;
     static MainFrame main;
     static File dir = new File(System.getProperty("user.home"), "desktop-test");
     static String formats = AppData.get().folderForFormats;
 
     @BeforeClass
     public static void start() throws Exception {
-        int port = freePort();
-        portal = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/portal/PortalServer.java", "" + port).inheritIO().start();
-        System.setProperty("text2barcode.portal", "http://127.0.0.1:" + port + "/");
-        System.setProperty("text2barcode.templates", "http://127.0.0.1:" + port + "/");
+        PortalStub.start();
         Pref.user().put("openTryProVersionDialog", false);
         Pref.user().commit();
         edt(() -> {
@@ -48,18 +45,11 @@ public class MainFrameTest {
             main = MainFrame.getInstance();
             main.setVisible(true);
         });
-        waitFor(() -> {
-            try (Socket s = new Socket("127.0.0.1", port)) {
-                return true;
-            } catch (IOException e) {
-                return false;
-            }
-        });
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        portal.destroy();
+        PortalStub.stop();
         edt(() -> main.setVisible(false));
         FileManager.delete(dir);
         AppData.get().folderForFormats = formats;

@@ -51,8 +51,11 @@ public class DriverPrinter implements PrinterSocket {
      */
     public String getPrinterManufacturer() {
         PrintService s = getService();
-        PrinterMakeAndModel makeAndModel = s != null ? s.getAttribute(PrinterMakeAndModel.class) : null;
-        return makeAndModel != null ? makeAndModel.getValue() : s != null ? DriverPrinterUtils.getCupsMakeAndModel(printerId) : null;
+        if (s == null) {
+            return null;
+        }
+        PrinterMakeAndModel makeAndModel = s.getAttribute(PrinterMakeAndModel.class);
+        return makeAndModel != null ? makeAndModel.getValue() : DriverPrinterUtils.getCupsMakeAndModel(printerId);
     }
 
     @Override
