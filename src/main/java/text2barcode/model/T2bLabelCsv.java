@@ -102,11 +102,11 @@ public class T2bLabelCsv extends JsonModel {
   public static T2bLabelCsv findByFileName(File f) {
     try {
       String name = FileManager.basename(f);
-      // The prefix test ignores case, but only an upper-case "LABELFORMAT_" prefix is stripped
-      // before the lookup. For example, base name "LABELFORMAT_box" looks up "box".
+      // The prefix is matched in any case and stripped before the lookup. For example, base name
+      // "LABELFORMAT_box" or "labelformat_box" looks up "box".
       if (!name.toUpperCase().startsWith("LABELFORMAT_"))
         return null;
-      name = name.replace("LABELFORMAT_", "");
+      name = name.substring("LABELFORMAT_".length());
       return T2bLabelCsv.findByName(name);
 
     } catch (Exception ignored) {

@@ -249,10 +249,11 @@ public class T2bTemplate extends JsonModel implements Comparable<T2bTemplate> {
   }
 
   public String[] fileExtensionScanAsArray() {
-    // Entries are trimmed, and empty entries from "txt,,prn" are dropped, giving ["txt", "prn"].
+    // Entries are trimmed, and empty entries from "txt,,prn" or "txt, ,prn" are dropped, giving
+    // ["txt", "prn"].
     return Pattern.compile(",").splitAsStream(lookFileExt).
-        filter(it -> !it.isEmpty()).
         map(String::trim).
+        filter(it -> !it.isEmpty()).
         toArray(String[]::new);
   }
 
@@ -280,7 +281,7 @@ public class T2bTemplate extends JsonModel implements Comparable<T2bTemplate> {
         return -1;
 
     } else {
-      return 1;
+      return template.isLookFileName ? 1 : 0;
     }
   }
 

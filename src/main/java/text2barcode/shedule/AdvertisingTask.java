@@ -83,7 +83,6 @@ public class AdvertisingTask extends TimerTask {
         Log.d("AdvertisingService.updateAdvertisingCache %s", currentAds.toString(1));
 
         List<Advertising> oldRecords = Advertising.dao.all();
-        Advertising.dao.deleteAll();
         clearBanners();
 
         List<Advertising> newRecords = new ArrayList<>();
@@ -107,7 +106,7 @@ public class AdvertisingTask extends TimerTask {
             JSONArray banners = freemium.getJSONArray("banners");
             for (int j = 0; j < banners.length(); j++) {
                 Advertising advertising = new Advertising();
-                advertising.pageUrl = links.getString(j);
+                advertising.pageUrl = links.optString(j);
                 advertising.email = freemium.optString("email");
                 advertising.phone = freemium.optString("phone");
                 advertising.whatsapp = freemium.optString("whatsapp");
@@ -123,6 +122,8 @@ public class AdvertisingTask extends TimerTask {
             }
         }
 
+        // the old records stay until the new ones are all built, so a failed download keeps them
+        Advertising.dao.deleteAll();
         Advertising.dao.save(newRecords);
 
         File cacheFile = FileManager.file(CACHE_ADS);

@@ -77,11 +77,11 @@ public class HttpServer extends ServerSocketManager {
                 }
             }
 
-            // fall back: serve file or directory
+            // fall back: serve a file or directory inside publicHtml, when there is one
             String path = request.uri.replace('/', File.separatorChar);
             File ph = publicHtml;
             File src = source(new File(URLDecoder.decode(path)));
-            if (ph != null && !isWithin(ph, src)) {
+            if (ph == null || !isWithin(ph, src)) {
                 return ServerHttpResponse.notFound();
             }
             return renderFile(src, request.uri);

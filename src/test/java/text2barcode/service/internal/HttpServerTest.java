@@ -90,7 +90,10 @@ public class HttpServerTest {
         Files.writeString(new File(root, "a.txt").toPath(), "hello");
         Files.writeString(new File(root, "d/b.txt").toPath(), "b");
         Files.writeString(new File(root, "e/index.html").toPath(), "<p>index</p>");
-        Files.writeString(tmp.newFile("secret.txt").toPath(), "secret");
+        File secret = tmp.newFile("secret.txt");
+        Files.writeString(secret.toPath(), "secret");
+        String unset = send("GET " + secret.getAbsolutePath() + " HTTP/1.1\r\n\r\n");
+        assertTrue(unset, unset.startsWith("HTTP/1.1 404")); // no publicHtml: no file is served
         server.publicHtml = root;
 
         String file = send("GET /a.txt HTTP/1.1\r\n\r\n");

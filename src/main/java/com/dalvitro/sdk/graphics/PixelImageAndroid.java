@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Image backed by an Android Bitmap. Most constructors make the bitmap mutable so setPixels can
+ * Image backed by an Android Bitmap. Every constructor makes the bitmap mutable so setPixels can
  * write to it.
  */
 public class PixelImageAndroid extends PixelImage {
@@ -53,7 +53,13 @@ public class PixelImageAndroid extends PixelImage {
             throw new IOException("image data is null");
         }
 
-        this.bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+        Bitmap b = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+
+        if (b == null) {
+            throw new IOException("unknown image type");
+        }
+
+        this.bitmap = getMutableBitmap(b);
     }
 
 
