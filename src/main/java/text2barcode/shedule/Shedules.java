@@ -7,21 +7,21 @@ import java.util.Timer;
  */
 public class Shedules {
 
-  private static final long DELAY = 5 * 1000;
-  private static final long PERIOD = 60 * 60 * 1000;
+    private static final long DELAY = 5 * 1000;
+    private static final long PERIOD = 60 * 60 * 1000;
 
-  private Timer timer;
+    private Timer timer;
 
-  public void scheduleTasks() {
-    timer = new Timer("Shedules", true);
-    timer.schedule(new LicenseTask(), DELAY, PERIOD);
-    timer.schedule(new AdvertisingTask(), DELAY, PERIOD);
-  }
-
-  public void cancel() {
-    if (timer != null) {
-      timer.cancel();
+    public void scheduleTasks() {
+        timer = new Timer("Shedules", true);
+        timer.schedule(new LicenseTask(), DELAY, PERIOD);
+        timer.schedule(new AdvertisingTask(), DELAY, PERIOD);
     }
-  }
+
+    public void cancel() {
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
 }

@@ -2,11 +2,9 @@ package text2barcode.service.internal;
 
 public class HttpMethod {
 
-    public final String method;
     public final HttpRoutes.Handle handle;
 
-    public HttpMethod(String method, HttpRoutes.Handle handle) {
-        this.method = method;
+    public HttpMethod(HttpRoutes.Handle handle) {
         this.handle = handle;
     }
 }

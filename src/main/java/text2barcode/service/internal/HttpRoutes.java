@@ -25,7 +25,7 @@ public class HttpRoutes {
 
     public void add(String method, String path, Handle handle) {
         Resource resource = resources.computeIfAbsent(path, key -> new Resource());
-        resource.handlers.put(method.toUpperCase(), new HttpMethod(method.toUpperCase(), handle));
+        resource.handlers.put(method.toUpperCase(), new HttpMethod(handle));
     }
 
     // Each request calls controllerMethod(request) on a new instance of the controller
